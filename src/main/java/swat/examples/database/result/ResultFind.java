@@ -1,0 +1,5 @@
+package swat.examples.database.result;
+
+public abstract class ResultFind extends Result {
+
+}
