@@ -14,7 +14,7 @@ public class ConfigurationRepository {
      */
     public static DatabaseInterface getDatabaseInterface(String persistenceType) {
 
-        DatabaseConnectionManager manager = DatabaseConnectionManager.getDatabaseManager("db.example",
+        DatabaseConnectionManager manager = DatabaseConnectionManager.getDatabaseManager(DatabaseConnectionManager.getHost(),
                 "icuplus", "icuplus", "DB_PASSWORD_PLACEHOLDER");
 
         if ("icuplus".equals(persistenceType)) {

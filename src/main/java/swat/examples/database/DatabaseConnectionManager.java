@@ -34,6 +34,13 @@ public class DatabaseConnectionManager {
 		return new DatabaseConnectionManager(host, databaseName, username, password);
 	}
 
+	/**
+	 * The database host: the system property icuplus.db.host, "db.example" when it is not set.
+	 */
+	public static String getHost() {
+		return System.getProperty("icuplus.db.host", "db.example");
+	}
+
 	public DatabaseImplementation getDatabaseInterface(DatabaseInterfaceConfiguration configuration) {
 		return new DatabaseImplementation(configuration, this);
 	}
@@ -82,6 +89,7 @@ public class DatabaseConnectionManager {
 	private void test(String tablename, String columnname) {
 		String sql = "SELECT * FROM " + tablename;
 		try {
+			startTransaction();
 			ResultSet resultset = executeQuery(sql);
 			while (resultset.next()) {
 				resultset.getString(columnname);
@@ -94,7 +102,7 @@ public class DatabaseConnectionManager {
 	}
 
 	public static void main(String[] args) {
-		getDatabaseManager("db.example", "icuplus", "icuplus", "DB_PASSWORD_PLACEHOLDER").test("user", "userName");
+		getDatabaseManager(getHost(), "icuplus", "icuplus", "DB_PASSWORD_PLACEHOLDER").test("user", "userName");
 		DatabaseInterface di = ConfigurationRepository.getDatabaseInterface("icuplus-test");
 		
 		User u = new User();

@@ -1,11 +1,15 @@
 package swat.examples.database;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 import swat.examples.database.result.Result;
 import swat.examples.database.result.ResultDeleteSuccess;
@@ -79,9 +83,14 @@ public class DatabaseImplementation implements DatabaseInterface {
 
     public ResultSet executeQuery(String query) {
         this.databaseConnectionManager.startTransaction();
-        ResultSet rs = this.databaseConnectionManager.executeQuery(query);
-        this.databaseConnectionManager.commit();
-        return rs;
+        try {
+            CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+            rs.populate(this.databaseConnectionManager.executeQuery(query));
+            this.databaseConnectionManager.commit();
+            return rs;
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private Result addUpdateTransaction(String tablename, Object object) {

@@ -102,9 +102,12 @@ public class SqlManager {
           sql= sql + columnName + " = " + value;
         }
       }
-      if (i < columnNames.size() - 1) {
+      if (i < columnNames.size() - 1 && !sql.endsWith(", ")) {
         sql= sql + ", ";
       }
+    }
+    if (sql.endsWith(", ")) {
+      sql= sql.substring(0, sql.length() - 2);
     }
     sql= sql + " where id = " + propertyManager.getInt(tableName, "id", object);
     try {
@@ -116,7 +119,7 @@ public class SqlManager {
   }
 
   private boolean hasValue(String tableName, List columnNames, List values, int id, boolean dontMatchId) {
-    String sql= "select count(*) as rows from " + tableName + " where ";
+    String sql= "select count(*) as `rows` from " + tableName + " where ";
     for (int i= 0; i < columnNames.size(); i++) {
       String columnName= (String) columnNames.get(i);
       String value= (String) values.get(i);

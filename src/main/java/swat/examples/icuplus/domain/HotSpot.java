@@ -6,4 +6,5 @@ public class HotSpot {
 	public String name = null;
 	
 	public Position isAt = null;
+	public User ownedBy = null;
 }
