@@ -66,6 +66,18 @@ public class DatabaseConnectionManager {
 		}
 	}
 	
+	/**
+	 * Ends the transaction of a call that failed, without committing it: closing the connection makes
+	 * the server roll the transaction back. The call's own failure is the one reported.
+	 */
+	public void rollback() {
+		try {
+			connection.close();
+		} catch (SQLException ex) {
+			// the connection is gone, and its transaction with it
+		}
+	}
+	
 	public ResultSet executeQuery(String sql) {
 		try {
 			return connection.createStatement().executeQuery(sql);

@@ -45,11 +45,18 @@ public class DatabaseImplementation implements DatabaseInterface {
     }
 
     public Result addUpdate(String tablename, Object object) {
+        int id = this.propertyManager.getInt(tablename, "id", object);
         this.databaseConnectionManager.startTransaction();
-        Result rs = addUpdateTransaction(tablename, object);
+        try {
+            Result rs = addUpdateTransaction(tablename, object);
 
-        this.databaseConnectionManager.commit();
-        return rs;
+            this.databaseConnectionManager.commit();
+            return rs;
+        } catch (RuntimeException e) {
+            this.databaseConnectionManager.rollback();
+            this.propertyManager.setInt(tablename, "id", object, id);
+            throw e;
+        }
     }
 
     public ResultFind find(String tablename, Map conditions) {
@@ -65,10 +72,14 @@ public class DatabaseImplementation implements DatabaseInterface {
 
     public Result delete(String tablename, Object object) {
         this.databaseConnectionManager.startTransaction();
+        try {
+            sqlManager.deleteObjectSql(tablename, object);
 
-        sqlManager.deleteObjectSql(tablename, object);
-
-        this.databaseConnectionManager.commit();
+            this.databaseConnectionManager.commit();
+        } catch (RuntimeException e) {
+            this.databaseConnectionManager.rollback();
+            throw e;
+        }
 
         int id = propertyManager.getInt(tablename, "id", object);
 
@@ -77,8 +88,13 @@ public class DatabaseImplementation implements DatabaseInterface {
 
     public void executeUpdate(String query) {
         this.databaseConnectionManager.startTransaction();
-        this.databaseConnectionManager.executeupdate(query);
-        this.databaseConnectionManager.commit();
+        try {
+            this.databaseConnectionManager.executeupdate(query);
+            this.databaseConnectionManager.commit();
+        } catch (RuntimeException e) {
+            this.databaseConnectionManager.rollback();
+            throw e;
+        }
     }
 
     public ResultSet executeQuery(String query) {
@@ -89,15 +105,17 @@ public class DatabaseImplementation implements DatabaseInterface {
             this.databaseConnectionManager.commit();
             return rs;
         } catch (SQLException e) {
+            this.databaseConnectionManager.rollback();
             throw new RuntimeException(e);
+        } catch (RuntimeException e) {
+            this.databaseConnectionManager.rollback();
+            throw e;
         }
     }
 
     private Result addUpdateTransaction(String tablename, Object object) {
         int id = this.propertyManager.getInt(tablename, "id", object);
         if (id == 0) {
-            id = createNewId(tablename);
-            this.propertyManager.setInt(tablename, "id", object, id);
             Result rs = checkUniqueFieldsAdd(tablename, object);
             if (rs != null) {
                 return rs;
@@ -106,6 +124,8 @@ public class DatabaseImplementation implements DatabaseInterface {
             if (rs != null) {
                 return rs;
             }
+            id = createNewId(tablename);
+            this.propertyManager.setInt(tablename, "id", object, id);
             return add(tablename, object);
         }
 
@@ -242,8 +262,14 @@ public class DatabaseImplementation implements DatabaseInterface {
 
     private ResultFind findSome(String tablename, Map conditions) {
         this.databaseConnectionManager.startTransaction();
-        List objects = this.sqlManager.findObjectsSql(tablename, conditions);
-        this.databaseConnectionManager.commit();
+        List objects = null;
+        try {
+            objects = this.sqlManager.findObjectsSql(tablename, conditions);
+            this.databaseConnectionManager.commit();
+        } catch (RuntimeException e) {
+            this.databaseConnectionManager.rollback();
+            throw e;
+        }
 
         for (int i = 0; i < objects.size(); i++) {
             Object ob = objects.get(i);

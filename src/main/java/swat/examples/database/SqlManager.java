@@ -18,6 +18,7 @@ public class SqlManager {
   private DatabaseInterfaceConfiguration configuration= null;
   private DatabaseConnectionManager databaseConnectionManager= null;
   private PropertyManager propertyManager= null;
+  private Map foundObjects= null; // "tablename:id" -> object during one find; rows that reference each other share them
 
   public SqlManager(DatabaseInterfaceConfiguration configuration, DatabaseConnectionManager databaseConnectionManager, PropertyManager propertyManager) {
     this.configuration= configuration;
@@ -58,7 +59,7 @@ public class SqlManager {
       }
       else if (type == 1) {
         String value= propertyManager.getString(tableName, propertyName, object);
-        sql= sql + "'" + escape(value) + "'";
+        sql= sql + (value == null ? "null" : "'" + escape(value) + "'");
       }
       else if (type == 3) {
         int value= propertyManager.getReferenceId(tableName, propertyName, object);
@@ -94,7 +95,7 @@ public class SqlManager {
       }
       else if (type == 1) {
         String value= propertyManager.getString(tableName, propertyName, object);
-        sql= sql + columnName + " = " + "'" + escape(value) + "'";
+        sql= sql + columnName + " = " + (value == null ? "null" : "'" + escape(value) + "'");
       }
       else if (type == 3) {
         int value= propertyManager.getReferenceId(tableName, propertyName, object);
@@ -242,6 +243,10 @@ public class SqlManager {
       }
     }
     ResultSet resultSet= databaseConnectionManager.executeQuery(sql);
+    boolean outermost= foundObjects == null;
+    if (outermost) {
+      foundObjects= new HashMap();
+    }
     try {
       while (resultSet.next()) {
         ResultSetMetaData metaData= resultSet.getMetaData();
@@ -273,6 +278,7 @@ public class SqlManager {
         }
         list.add(object);
         referenceMaps.add(refMap);
+        foundObjects.put(tableName + ":" + propertyManager.getInt(tableName, "id", object), object);
       }
 
       // set references.
@@ -281,6 +287,11 @@ public class SqlManager {
     }
     catch (SQLException e) {
       throw new RuntimeException(e);
+    }
+    finally {
+      if (outermost) {
+        foundObjects= null;
+      }
     }
     return list;
   }
@@ -300,11 +311,14 @@ public class SqlManager {
           int value= intr.intValue();
           if (value != 0) { // in other words, isn't null.
             String reftablename= configuration.getReferenceTablename(tableName, columnName);
-            // find reference object.
-            Map map2= new HashMap();
-            map2.put("id", intr);
-            List list2= findObjectsSql(reftablename, map2);
-            Object refObject= (Object) list2.get(0);
+            // find reference object, unless this find has it already.
+            Object refObject= foundObjects.get(reftablename + ":" + value);
+            if (refObject == null) {
+              Map map2= new HashMap();
+              map2.put("id", intr);
+              List list2= findObjectsSql(reftablename, map2);
+              refObject= list2.isEmpty() ? null : (Object) list2.get(0); // null when the row was deleted
+            }
             propertyManager.setReferenceObject(tableName, propertyName, object, refObject);
           }
         }

@@ -3,6 +3,8 @@ package swat.examples.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -120,6 +122,37 @@ public class DatabaseImplementationTest {
         unknown.id = Integer.MAX_VALUE;
         unknown.username = "junit-d";
         assertTrue(db.addUpdate("user", unknown) instanceof ResultDoesNotExistId);
+
+        withUnstored.position = null;
+        assertTrue(db.addUpdate("user", withUnstored) instanceof ResultInsertedObject);
+    }
+
+    @Test
+    public void aSaveThatFailsInTheDatabaseLeavesNoLockAndNoIdBehind() {
+        User user = new User();
+        user.username = "x".repeat(256);
+        assertThrows(RuntimeException.class, () -> db.addUpdate("user", user));
+        user.username = "junit-a";
+        assertTrue(db.addUpdate("user", user) instanceof ResultInsertedObject);
+    }
+
+    private int icuplusSessions() throws Exception {
+        ResultSet rs = db.executeQuery("select count(*) from information_schema.processlist where user = 'icuplus'");
+        rs.next();
+        return rs.getInt(1);
+    }
+
+    @Test
+    public void failedCallsCloseTheirConnections() throws Exception {
+        int before = icuplusSessions();
+        assertThrows(RuntimeException.class, () -> db.executeQuery("select * from nosuchtable"));
+        assertThrows(RuntimeException.class, () -> db.executeUpdate("delete from nosuchtable"));
+        assertThrows(RuntimeException.class, () -> db.find("user", Map.of("nosuchcolumn", 1)));
+        assertThrows(RuntimeException.class, () -> db.delete("user", new Position()));
+        for (int i = 0; i < 50 && icuplusSessions() > before; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(icuplusSessions() <= before);
     }
 
     @Test
@@ -130,6 +163,7 @@ public class DatabaseImplementationTest {
         List found = find(db, "user", "username", "junit-a");
         assertEquals(1, found.size());
         assertEquals("N 2", ((User) found.get(0)).position.x);
+        assertNull(((User) found.get(0)).position.y);
         assertTrue(db.find("user", new HashMap()) instanceof ResultFindEmptyOrNullProperties);
         assertTrue(db.find("user", null) instanceof ResultFindEmptyOrNullProperties);
 
@@ -138,10 +172,42 @@ public class DatabaseImplementationTest {
     }
 
     @Test
-    public void deleteRemovesTheRow() {
-        User user = storedUser("junit-a", "J-1", null);
+    public void deleteRemovesTheRowAndFindLeavesAReferenceToItNull() {
+        Position position = storedPosition("N 6");
+        User user = storedUser("junit-a", "J-1", position);
+        assertTrue(db.delete("position", position) instanceof ResultDeleteSuccess);
+        assertNull(((User) find(db, "user", "id", user.id).get(0)).position);
         assertTrue(db.delete("user", user) instanceof ResultDeleteSuccess);
         assertTrue(find(db, "user", "id", user.id).isEmpty());
+    }
+
+    /** A buddy row whose inBuddylistOf column holds the id of another buddy row. */
+    public static class LinkedBuddy {
+        public int id = 0;
+        public int status = 0;
+        public User isUser = null;
+        public LinkedBuddy inBuddylistOf = null;
+    }
+
+    @Test
+    public void findEndsOnRowsThatReferenceEachOther() {
+        DatabaseInterfaceConfiguration linked = new IcuPlusConfigurationTest() {
+            public String getClassname(String tablename) {
+                return "buddy".equals(tablename) ? LinkedBuddy.class.getName() : super.getClassname(tablename);
+            }
+
+            public String getReferenceTablename(String tablename, String columnname) {
+                return "inBuddylistOf".equals(columnname) ? "buddy" : super.getReferenceTablename(tablename, columnname);
+            }
+        };
+        int a = (Integer) maxIds.get("buddy") + 1;
+        db.executeUpdate("insert into buddy values (" + a + ", 0, 0, " + (a + 1) + "), (" + (a + 1) + ", 0, 0, " + a + ")");
+        DatabaseInterface linkedDb = DatabaseConnectionManager.getDatabaseManager(DatabaseConnectionManager.getHost(),
+                "icuplus", "icuplus", "DB_PASSWORD_PLACEHOLDER").getDatabaseInterface(linked);
+
+        LinkedBuddy found = (LinkedBuddy) find(linkedDb, "buddy", "id", a).get(0);
+        assertEquals(a + 1, found.inBuddylistOf.id);
+        assertSame(found, found.inBuddylistOf.inBuddylistOf);
     }
 
     @Test
