@@ -30,13 +30,11 @@ public class PropertyManager {
     }
 
     public String getString(String tablename, String propertyName, Object object) {
-        return (String) getValue(tablename, propertyName, object, stringClass == null
-                ? (stringClass = classForName("java.lang.String")) : stringClass, true);
+        return (String) getValue(tablename, propertyName, object, String.class, true);
     }
 
     public void setString(String tablename, String propertyName, Object object, String val) {
-        setValue(tablename, propertyName, object, stringClass == null
-                ? (stringClass = classForName("java.lang.String")) : stringClass, true, val);
+        setValue(tablename, propertyName, object, String.class, true, val);
     }
 
     public Object getReferenceObject(String tablename, String propertyName, Object object) {
@@ -72,7 +70,7 @@ public class PropertyManager {
                 if (type.equals(int.class)) {
                     return new Integer(f.getInt(object));
                 }
-                else if (type.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass) && f.getType().equals(type)) {
+                else if (type.equals(String.class) && f.getType().equals(type)) {
                     return f.get(object);
                 }
                 else {
@@ -107,7 +105,7 @@ public class PropertyManager {
                 if (type.equals(int.class)) {
                     f.setInt(object, ((Integer) value).intValue());
                 }
-                else if (type.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass) && f.getType().equals(type)) {
+                else if (type.equals(String.class) && f.getType().equals(type)) {
                     f.set(object, value);
                 }
                 else {
@@ -135,16 +133,6 @@ public class PropertyManager {
             return Class.forName(this.configuration.getClassname(tablename)).newInstance();
         } catch (Exception e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    static Class stringClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
