@@ -53,17 +53,17 @@ public class SqlManager {
       String columnName= (String) columnNames.get(i);
       int type= propertyManager.columnType(tableName, columnName);
 
-      if (type == 0) {
+      if (type == PropertyManager.TYPE_INTEGER) {
         int value= propertyManager.getInt(tableName, propertyName, object);
-        sql= sql + "" + value + "";
+        sql= sql + value;
       }
-      else if (type == 1) {
+      else if (type == PropertyManager.TYPE_STRING) {
         String value= propertyManager.getString(tableName, propertyName, object);
         sql= sql + (value == null ? "null" : "'" + escape(value) + "'");
       }
-      else if (type == 3) {
+      else if (type == PropertyManager.TYPE_REFERENCE) {
         int value= propertyManager.getReferenceId(tableName, propertyName, object);
-        sql= sql + "" + value + "";
+        sql= sql + value;
       }
       if (i < propertyNames.size() - 1) {
         sql= sql + ", ";
@@ -89,15 +89,15 @@ public class SqlManager {
       String columnName= (String) columnNames.get(i);
       String propertyName= (String) propertyNames.get(i);
       int type= propertyManager.columnType(tableName, columnName);
-      if (type == 0) {
+      if (type == PropertyManager.TYPE_INTEGER) {
         int value= propertyManager.getInt(tableName, propertyName, object);
         sql= sql + columnName + " = " + value;
       }
-      else if (type == 1) {
+      else if (type == PropertyManager.TYPE_STRING) {
         String value= propertyManager.getString(tableName, propertyName, object);
         sql= sql + columnName + " = " + (value == null ? "null" : "'" + escape(value) + "'");
       }
-      else if (type == 3) {
+      else if (type == PropertyManager.TYPE_REFERENCE) {
         int value= propertyManager.getReferenceId(tableName, propertyName, object);
         if (value != 0) {
           sql= sql + columnName + " = " + value;
@@ -126,14 +126,14 @@ public class SqlManager {
       String value= (String) values.get(i);
       sql= sql + columnName + " = ";
       int type= propertyManager.columnType(tableName, columnName);
-      if (type == 0) {
-        sql= sql + "" + value + "";
+      if (type == PropertyManager.TYPE_INTEGER) {
+        sql= sql + value;
       }
-      else if (type == 1) {
+      else if (type == PropertyManager.TYPE_STRING) {
         sql= sql + "'" + escape(value) + "'";
       }
-      else if (type == 3) {
-        sql= sql + "" + value + "";
+      else if (type == PropertyManager.TYPE_REFERENCE) {
+        sql= sql + value;
       }
       else {
         throw new RuntimeException("Unknown type.");
@@ -143,7 +143,7 @@ public class SqlManager {
       }
     }
     if (dontMatchId) {
-      sql= sql + " and " + "id != " + id;
+      sql= sql + " and id != " + id;
     }
     ResultSet resultSet= databaseConnectionManager.executeQuery(sql);
     try {
@@ -179,7 +179,7 @@ public class SqlManager {
    * Finds out a new id for the table.
    */
   public int createNewId(String tableName) {
-    String sql= "select MAX(id) as maxid from " + tableName + "";
+    String sql= "select MAX(id) as maxid from " + tableName;
     ResultSet resultSet= databaseConnectionManager.executeQuery(sql);
     try {
       if (resultSet.next()) {
@@ -235,7 +235,7 @@ public class SqlManager {
           sql= sql + propertyName + " = '" + escape((String) value) + "'";
         }
         else if (value instanceof Integer) {
-          sql= sql + propertyName + " = " + value + "";
+          sql= sql + propertyName + " = " + value;
         }
         if (iterator.hasNext()) {
           sql= sql + " and ";
@@ -260,15 +260,15 @@ public class SqlManager {
           String columnName= metaData.getColumnName(i);
           String propertyName= configuration.getPropertyname(tableName, columnName);
           int type= propertyManager.columnType(tableName, columnName);
-          if (type == 0) {
+          if (type == PropertyManager.TYPE_INTEGER) {
             int value= resultSet.getInt(i);
             propertyManager.setInt(tableName, propertyName, object, value);
           }
-          else if (type == 1) {
+          else if (type == PropertyManager.TYPE_STRING) {
             String value= resultSet.getString(i);
             propertyManager.setString(tableName, propertyName, object, value);
           }
-          else if (type == 3) {
+          else if (type == PropertyManager.TYPE_REFERENCE) {
             // collect this ref info for later.
             refMap.put(columnName, new Integer(resultSet.getInt(i)));
           }
@@ -306,7 +306,7 @@ public class SqlManager {
         String columnName= (String) columnNames.get(j);
         String propertyName= configuration.getPropertyname(tableName, columnName);
         int type= propertyManager.columnType(tableName, columnName);
-        if (type == 3) {
+        if (type == PropertyManager.TYPE_REFERENCE) {
           Integer intr= (Integer) map.get(columnName);
           int value= intr.intValue();
           if (value != 0) { // in other words, isn't null.
@@ -317,7 +317,7 @@ public class SqlManager {
               Map map2= new HashMap();
               map2.put("id", intr);
               List list2= findObjectsSql(reftablename, map2);
-              refObject= list2.isEmpty() ? null : (Object) list2.get(0); // null when the row was deleted
+              refObject= list2.isEmpty() ? null : list2.get(0); // null when the row was deleted
             }
             propertyManager.setReferenceObject(tableName, propertyName, object, refObject);
           }
