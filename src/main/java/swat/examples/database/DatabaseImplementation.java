@@ -277,8 +277,7 @@ public class DatabaseImplementation implements DatabaseInterface {
         }
 
         if (objects != null) {
-            ResultFindSuccess rfs = new ResultFindSuccess(objects);
-            return rfs;
+            return new ResultFindSuccess(objects);
         }
         return new ResultFindFailure();
     }
